@@ -1,0 +1,5 @@
+package alrorix.HDMovieWallpapers;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
