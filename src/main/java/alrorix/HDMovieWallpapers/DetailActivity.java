@@ -1,7 +1,7 @@
 package alrorix.HDMovieWallpapers;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -66,7 +66,7 @@ public class DetailActivity extends ActionBarActivity {
 		// Any failure setting up the action bar is only logged; the grid still loads.
 		try
 		{
-			ActionBar ab = getActionBar();
+			ActionBar ab = getSupportActionBar();
 			ab.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 			ab.setDisplayShowTitleEnabled(true); 
 			ab.setDisplayHomeAsUpEnabled(true);
