@@ -354,7 +354,7 @@ public class DetailActivity extends ActionBarActivity {
 				protected Integer doInBackground(Void... params) {
 					
 					// Get info
-					trailersfound = JSONHelper.GetMovieTrailers(movieDetail, DetailActivity.this);			
+					trailersfound = JSONHelper.GetMovieTrailers(movieDetail, DetailActivity.this) && JSONHelper.TrailerList.size() > 0;			
 					return 1;
 				}
 				

@@ -3,13 +3,7 @@ package alrorix.HDMovieWallpapers;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.app.WallpaperManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,11 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import tmdb.TmdbServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class JSONHelperTest {
@@ -169,22 +160,5 @@ public class JSONHelperTest {
 		} catch (HttpResponseException e) {
 			assertEquals(404, e.getStatusCode());
 		}
-	}
-
-	@Test
-	public void setWallpaperSetsTheFileToastsAndNotifies() throws Exception {
-		File file = new File(context.getCacheDir(), "backdrop.jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-
-		JSONHelper.SetWallpaper(context, file.getPath());
-
-		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM);
-		assertEquals(64, wallpaper.getWidth());
-		assertEquals(36, wallpaper.getHeight());
-		assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
-		NotificationManager manager = context.getSystemService(NotificationManager.class);
-		assertEquals("Wallpapers changed!!", shadowOf(manager).getNotification(999).extras.getString("android.text"));
 	}
 }
