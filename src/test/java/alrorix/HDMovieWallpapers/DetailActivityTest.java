@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.etsy.android.grid.StaggeredGridView;
@@ -29,6 +34,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import tmdb.TmdbServer;
 
@@ -36,7 +42,7 @@ import tmdb.TmdbServer;
 public class DetailActivityTest {
 
 	/** Holds the activities' AsyncTasks until runAll(), so each step can be seen. */
-	static final PausedExecutorService background = new PausedExecutorService();
+	private static final PausedExecutorService background = new PausedExecutorService();
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
@@ -56,7 +62,7 @@ public class DetailActivityTest {
 	}
 
 	/** DetailActivity started as the launcher starts it, once its backdrops are loaded. */
-	static DetailActivity loaded(String id, String title) {
+	private static DetailActivity loaded(String id, String title) {
 		Intent intent = new Intent().putExtra("id", id).putExtra("title", title);
 		DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
 		background.runAll();
@@ -64,7 +70,7 @@ public class DetailActivityTest {
 		return activity;
 	}
 
-	static void assertFinishedWithSlide(Activity activity) {
+	private static void assertFinishedWithSlide(Activity activity) {
 		assertTrue(activity.isFinishing());
 		assertEquals(R.anim.slide_in_left, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
 		assertEquals(R.anim.slide_out_left, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
@@ -187,5 +193,48 @@ public class DetailActivityTest {
 		activity.onActivityResult(0, 99, null);
 		assertEquals(99, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
+	}
+
+	// ImagePagerActivity, as a tap on a tile opens it.
+
+	/** The pager as a tap on tile 2 of a movie's grid opens it. */
+	private ImagePagerActivity openedAtTile2() {
+		DetailActivity activity = loaded("101", "The Silent Harbor");
+		((StaggeredGridView) activity.findViewById(R.id.gridView)).performItemClick(null, 2, 2);
+		return Robolectric.buildActivity(ImagePagerActivity.class, shadowOf(activity).getNextStartedActivity())
+				.setup().get();
+	}
+
+	@Test
+	public void pagerOpensAtThePositionAndSetsTheSwipedToPageAsWallpaper() throws Exception {
+		ImagePagerActivity activity = openedAtTile2();
+		assertEquals("The Silent Harbor", activity.getSupportActionBar().getTitle());
+		ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(3, pager.getAdapter().getCount());
+		MainActivityTest.idleUntil(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+
+		pager.setCurrentItem(1);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_wallpaper));
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		assertEquals(1280, wallpaper.getWidth());
+		assertEquals(720, wallpaper.getHeight());
+		assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
+		NotificationManager manager = activity.getSystemService(NotificationManager.class);
+		assertEquals("Wallpapers changed!!", shadowOf(manager).getNotification(999).extras.getString("android.text"));
+	}
+
+	@Test
+	public void upAndBackFinishThePager() {
+		ImagePagerActivity activity = openedAtTile2();
+		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		assertFinishedWithSlide(activity);
+
+		activity = openedAtTile2();
+		activity.onBackPressed();
+		assertFinishedWithSlide(activity);
 	}
 }
