@@ -105,7 +105,7 @@ public class TmdbServer {
 				JSONObject answer = answer(exchange.getRequestMethod(), path, query, request,
 						exchange.getRequestHeaders().getFirst("Host"));
 				if (answer.has("status_code"))
-					status = 201;
+					status = 201; // a stored rating, the one success that carries a status code
 				body = answer.toString().getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Failure f) {
