@@ -166,7 +166,7 @@ public class JSONHelper {
 				callTry--;
 			}
 		} while (retry && callTry > 0);
-		return true;
+		return false;
 	}
 	
 
@@ -204,7 +204,7 @@ public class JSONHelper {
 				callTry--;
 			}
 		} while (retry && callTry > 0);
-		return true;
+		return false;
 	}
 	public static boolean GetUpcomingMovies(Integer page, Context context) 
 	{

@@ -3,6 +3,9 @@ package alrorix.HDMovieWallpapers;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,6 +138,34 @@ public class JSONHelperTest {
 		assertTrue(JSONHelper.AddRating(7.5f, "101", context));
 		assertFalse(JSONHelper.AddRating(7.3f, "101", context));
 		assertFalse(JSONHelper.AddRating(7.5f, "999", context));
+	}
+
+	/** The app's context with the TMDb host unresolvable, as when the network is down. */
+	private Context offline() {
+		final Resources resources = context.getResources();
+		final Resources offline = new Resources(resources.getAssets(), resources.getDisplayMetrics(),
+				resources.getConfiguration()) {
+			@Override
+			public String getString(int id) {
+				return resources.getString(id).replace("api.themoviedb.org", "offline.invalid");
+			}
+		};
+		return new ContextWrapper(context) {
+			@Override
+			public Resources getResources() {
+				return offline;
+			}
+		};
+	}
+
+	@Test
+	public void guestSessionAndRatingFailWhenTheNetworkIsDown() {
+		JSONHelper.GuestSessionID = "";
+		assertFalse(JSONHelper.GetGuestSessionID(offline()));
+		assertEquals("", JSONHelper.GuestSessionID);
+		assertTrue(JSONHelper.GetGuestSessionID(context));
+		assertFalse(JSONHelper.AddRating(7.5f, "102", offline()));
+		assertTrue(JSONHelper.AddRating(7.5f, "102", context));
 	}
 
 	@Test
