@@ -163,16 +163,22 @@ public class DetailActivity extends ActionBarActivity {
 			}
 			catch (Exception e)
 			{
-				
+				return 0;
 			}
-			// Any exception above is swallowed, leaving unreached URL arrays null; the result is
-			// always 1 and never read.
-			return 1;		
+			// 0 when the movie or its backdrops could not be had; onPostExecute then shows the
+			// error dialog.
+			return movieDetail != null ? 1 : 0;		
 		}
 		
 		@Override
 		protected void onPostExecute(Integer status) {
 			super.onPostExecute(status);
+			
+			if (status == 0)
+			{
+				showDialog(1);
+				return;
+			}
 			
 			try
 			{

@@ -102,11 +102,13 @@ public class DetailActivityTest {
 	}
 
 	@Test
-	public void unknownMovieLeavesTheGridEmpty() {
+	public void unknownMovieShowsTheErrorDialog() {
 		DetailActivity activity = loaded("999", "Nothing");
 		StaggeredGridView grid = (StaggeredGridView) activity.findViewById(R.id.gridView);
 		assertNull(grid.getAdapter());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.pw_spinner).getVisibility());
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("An unexpected error occurred.", shadowOf(dialog).getMessage());
 	}
 
 	@Test
