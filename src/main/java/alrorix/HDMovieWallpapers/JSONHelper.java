@@ -84,7 +84,11 @@ public class JSONHelper {
 
 		httpost.setHeader("Content-type", "application/json");
 
-		response = httpclient.execute(httpost, new BasicResponseHandler());
+		try {
+			response = httpclient.execute(httpost, new BasicResponseHandler());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 
 		JSONObject json_data = new JSONObject(response);
 		return json_data;
@@ -108,7 +112,11 @@ public class JSONHelper {
 
 		httpost.setHeader("Content-type", "application/json");
 
-		response = httpclient.execute(httpost, new BasicResponseHandler());
+		try {
+			response = httpclient.execute(httpost, new BasicResponseHandler());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		
 
 		JSONObject json_data = new JSONObject(response);
@@ -125,9 +133,13 @@ public class JSONHelper {
 		HttpGet httget = new HttpGet(url);
 		httget.setHeader("Accept", "application/json");
 		httget.setHeader("Content-type", "application/json");
-		String json = httpclient.execute(httget, new BasicResponseHandler());
+		try {
+			String json = httpclient.execute(httget, new BasicResponseHandler());
 
-		return json;
+			return json;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -284,8 +296,8 @@ public class JSONHelper {
 			loadpage = 1;
 		if (loadpage == 1)
 			JSONHelper.PopularList = new ArrayList<Movie>();
-		// The JSONException catch changes neither retry nor callTry. On a first attempt retry is
-		// still false, so the loop ends and false is returned.
+		// The JSONException catch clears retry, so the loop ends and false is returned, also when an
+		// earlier attempt failed on the network.
 		do {
 			try {
 				
@@ -324,7 +336,7 @@ public class JSONHelper {
 			}  catch (HttpResponseException h) {
 				return false;
 			} catch (JSONException j) {
-
+				retry = false;
 			} catch (ClientProtocolException e) {
 				retry = true;
 				callTry--;
@@ -383,7 +395,7 @@ public class JSONHelper {
 			}  catch (HttpResponseException h) {
 				return false;
 			} catch (JSONException j) {
-
+				retry = false;
 			} catch (ClientProtocolException e) {
 				retry = true;
 				callTry--;
@@ -442,7 +454,7 @@ public class JSONHelper {
 			} catch (HttpResponseException h) {
 				return false;
 			} catch (JSONException j) {
-
+				retry = false;
 			} catch (ClientProtocolException e) {
 				retry = true;
 				callTry--;
@@ -558,7 +570,7 @@ public class JSONHelper {
 			}  catch (HttpResponseException h) {
 				return false;
 			} catch (JSONException j) {
-
+				retry = false;
 			} catch (ClientProtocolException e) {
 				retry = true;
 				callTry--;
@@ -599,7 +611,7 @@ public class JSONHelper {
 			} catch (HttpResponseException h) {
 				return false;
 			} catch (JSONException j) {
-
+				retry = false;
 			} catch (ClientProtocolException e) {
 				retry = true;
 				callTry--;
@@ -652,7 +664,7 @@ public class JSONHelper {
 			} catch (HttpResponseException h) {
 				return false;
 			} catch (JSONException j) {
-
+				retry = false;
 			} catch (ClientProtocolException e) {
 				retry = true;
 				callTry--;
@@ -689,7 +701,7 @@ public class JSONHelper {
 			} catch (HttpResponseException h) {
 				return null;
 			} catch (JSONException j) {
-
+				retry = false;
 			} catch (ClientProtocolException e) {
 				retry = true;
 				callTry--;
@@ -772,7 +784,7 @@ public class JSONHelper {
 			} catch (HttpResponseException h) {
 				return null;
 			} catch (JSONException j) {
-
+				retry = false;
 			} catch (ClientProtocolException e) {
 				retry = true;
 				callTry--;
@@ -825,7 +837,7 @@ public class JSONHelper {
 			} catch (HttpResponseException h) {
 				return false;
 			} catch (JSONException j) {
-
+				retry = false;
 			} catch (ClientProtocolException e) {
 				retry = true;
 				callTry--;
@@ -865,7 +877,7 @@ public class JSONHelper {
 			} catch (HttpResponseException h) {
 				return false;
 			} catch (JSONException j) {
-
+				retry = false;
 			} catch (ClientProtocolException e) {
 				retry = true;
 				callTry--;
@@ -878,8 +890,8 @@ public class JSONHelper {
 	}
 
 	/**
-	 * decodeFile gives null for an unreadable path. Any exception from setBitmap is swallowed, so
-	 * the toast and notification appear only after the bitmap is set.
+	 * decodeFile gives null for an unreadable path. The toast and notification appear only after
+	 * the bitmap is set; any exception from setBitmap toasts the error_unexpected text instead.
 	 */
 	public static void SetWallpaper(Context context, String path) {
 		WallpaperManager myWallpaperManager = WallpaperManager
@@ -889,7 +901,7 @@ public class JSONHelper {
 			Toast.makeText(context, "Wallpaper set", Toast.LENGTH_SHORT).show();
 			Helpers.SetSimpleNotification(context, "Wallpapers changed!!", 999);
 		} catch (Exception e) {
-			
+			Toast.makeText(context, context.getString(R.string.error_unexpected), Toast.LENGTH_SHORT).show();
 		}
 	}
 
