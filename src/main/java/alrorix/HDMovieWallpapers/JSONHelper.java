@@ -102,18 +102,18 @@ public class JSONHelper {
 
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 
-		HttpPut httpost = new HttpPut(path);
+		HttpPut httpput = new HttpPut(path);
 
 		StringEntity se = new StringEntity(params.toString());
 
-		httpost.setEntity(se);
+		httpput.setEntity(se);
 
-		httpost.setHeader("Accept", "application/json");
+		httpput.setHeader("Accept", "application/json");
 
-		httpost.setHeader("Content-type", "application/json");
+		httpput.setHeader("Content-type", "application/json");
 
 		try {
-			response = httpclient.execute(httpost, new BasicResponseHandler());
+			response = httpclient.execute(httpput, new BasicResponseHandler());
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}
@@ -600,11 +600,11 @@ public class JSONHelper {
 				// parsing through the JSONException path, and the earlier trailers remain.
 				JSONArray trailers = json_data.getJSONArray("youtube");
 				for (int i = 0; i < trailers.length(); i++) {
-					JSONObject jo_trailers = trailers.getJSONObject(i);
+					JSONObject jo_trailer = trailers.getJSONObject(i);
 					Trailer trailer = new Trailer();
-					trailer.name = jo_trailers.getString("name");
-					trailer.size = jo_trailers.getString("size");
-					trailer.source = jo_trailers.getString("source");
+					trailer.name = jo_trailer.getString("name");
+					trailer.size = jo_trailer.getString("size");
+					trailer.source = jo_trailer.getString("source");
 					JSONHelper.TrailerList.add(trailer);
 				}
 				return true;
@@ -862,8 +862,8 @@ public class JSONHelper {
 				String url = context.getString(R.string.url_genre) + "?api_key="
 						+ context.getString(R.string.key);
 				String json = makeGetRequest(url);
-				JSONObject jo_movieimage = new JSONObject(json);
-				JSONArray jo_genres = jo_movieimage.getJSONArray("genres");
+				JSONObject json_data = new JSONObject(json);
+				JSONArray jo_genres = json_data.getJSONArray("genres");
 				for (int i = 0; i < jo_genres.length(); i++) {
 					JSONObject jo_genre = jo_genres.getJSONObject(i);
 					Genre genre = new Genre();
